@@ -1,0 +1,31 @@
+// Stand-in for Google Play services' ConnectionResult: a failed connection, with the screen that
+// resolves it.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+
+public class ConnectionResult
+{
+	public static final int SIGN_IN_REQUIRED = 4;
+
+	private final int mErrorCode;
+	private final Intent mResolution;
+
+	public ConnectionResult(int errorCode, Intent resolution)
+	{
+		mErrorCode = errorCode;
+		mResolution = resolution;
+	}
+
+	public boolean hasResolution()
+	{
+		return mResolution != null;
+	}
+
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException
+	{
+		activity.startActivityForResult(mResolution, requestCode);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' Api: names a service an API client connects to.
+package com.google.android.gms.common.api;
+
+public final class Api
+{
+}

@@ -1,0 +1,19 @@
+// Stand-in for the cocos2d-x engine's GL view: no renderer; queued events run at once, in order.
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView
+{
+	public Cocos2dxGLSurfaceView(Context context)
+	{
+		super(context);
+	}
+
+	@Override
+	public void queueEvent(Runnable event)
+	{
+		event.run();
+	}
+}
