@@ -8,14 +8,10 @@ import android.content.IntentSender;
 
 public class ConnectionResult
 {
-	public static final int SIGN_IN_REQUIRED = 4;
-
-	private final int mErrorCode;
 	private final Intent mResolution;
 
-	public ConnectionResult(int errorCode, Intent resolution)
+	public ConnectionResult(Intent resolution)
 	{
-		mErrorCode = errorCode;
 		mResolution = resolution;
 	}
 

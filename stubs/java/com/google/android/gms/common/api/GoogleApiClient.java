@@ -64,8 +64,7 @@ public class GoogleApiClient
 	{
 		if (sSignInRequired)
 		{
-			mFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
-					new Intent("com.google.android.gms.SIGN_IN")));
+			mFailedListener.onConnectionFailed(new ConnectionResult(new Intent("com.google.android.gms.SIGN_IN")));
 			return;
 		}
 		mConnected = true;
