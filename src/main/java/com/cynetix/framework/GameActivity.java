@@ -231,13 +231,19 @@ public class GameActivity extends Cocos2dxActivity
 
 	public static void hideWaitDialog()
 	{
-		// Runs on the calling thread, unlike showWaitDialog. A show still queued on the handler
-		// will open a dialog after this returns.
-		if (mWaitDialog != null)
+		// Posted like showWaitDialog, so it runs after a show that is still queued.
+		mHandler.post(new Runnable()
 		{
-			mWaitDialog.dismiss();
-			mWaitDialog = null;
-		}
+			@Override
+			public void run()
+			{
+				if (mWaitDialog != null)
+				{
+					mWaitDialog.dismiss();
+					mWaitDialog = null;
+				}
+			}
+		});
 	}
 
 	public static void trackEvent(final String category, final String action, final String label, final int value)

@@ -7,14 +7,15 @@ import com.tapjoy.TapjoyNotifier;
 import com.tapjoy.TapjoySpendPointsNotifier;
 
 /**
- * Singleton. mGame and mInitialized are static. Each positive balance goes to native code and is
- * then spent in full, so it is delivered once.
+ * Singleton. mGame and mInitialized are static. Each positive balance is spent in full and goes to
+ * native code only once the spend succeeds, so it is delivered once.
  */
 public class TapjoyManager implements TapjoyNotifier, TapjoySpendPointsNotifier
 {
 	private static GameActivity mGame;
 	private static boolean mInitialized;
 	private static TapjoyManager mInstance;
+	private int mSpendingPoints;
 
 	private TapjoyManager() { }
 
@@ -85,16 +86,9 @@ public class TapjoyManager implements TapjoyNotifier, TapjoySpendPointsNotifier
 		{
 			try
 			{
-				GameActivity.postOnGLThread(new Runnable() 
-				{
-					public void run()
-					{
-						getUpdatedTapjoyPoints(pointTotal);
-					}
-				});
-				
 				// Spending the whole total keeps the same points from being delivered again on the
 				// next getTapPoints.
+				mSpendingPoints = pointTotal;
 				TapjoyConnect.getTapjoyConnectInstance().spendTapPoints(pointTotal, this);
 			} catch (RuntimeException e)
 			{
@@ -111,7 +105,16 @@ public class TapjoyManager implements TapjoyNotifier, TapjoySpendPointsNotifier
 
 	@Override
 	public void getSpendPointsResponse(String currencyName, int pointTotal)
-	{ }
+	{
+		final int points = mSpendingPoints;
+		GameActivity.postOnGLThread(new Runnable() 
+		{
+			public void run()
+			{
+				getUpdatedTapjoyPoints(points);
+			}
+		});
+	}
 	
 	@Override
 	public void getSpendPointsResponseFailed(String error)

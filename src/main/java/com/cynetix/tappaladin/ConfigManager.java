@@ -125,23 +125,28 @@ public class ConfigManager
 			
 			// Lines are read in name/value pairs. Unknown names are skipped, and the first entry
 			// with a matching name takes the value. Parse errors from readFromString are not
-			// IOExceptions, so they leave this method.
-			while(reader.ready())
+			// IOExceptions, so they leave this method, after the file is closed.
+			try
 			{
-				String name = reader.readLine();
-				String value = reader.readLine();
-				
-				for(Value v : mValues)
+				while(reader.ready())
 				{
-					if(v.getName().compareTo(name) == 0)
+					String name = reader.readLine();
+					String value = reader.readLine();
+					
+					for(Value v : mValues)
 					{
-						v.readFromString(value);
-						break;
+						if(v.getName().compareTo(name) == 0)
+						{
+							v.readFromString(value);
+							break;
+						}
 					}
 				}
 			}
-			
-			reader.close();
+			finally
+			{
+				reader.close();
+			}
 		}
 		catch(IOException e)
 		{

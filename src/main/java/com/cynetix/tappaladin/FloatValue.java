@@ -31,7 +31,7 @@ class FloatValue implements Value
 	public void createView(Context context, ViewGroup configLayout)
 	{
 		EditText editText = new EditText(context);
-		editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
 		editText.setText(toString());
 		configLayout.addView(editText);
 	}

@@ -31,7 +31,7 @@ class IntValue implements Value
 	public void createView(Context context, ViewGroup configLayout)
 	{
 		EditText et = new EditText(context);
-		et.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+		et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 		et.setText(toString());
 		configLayout.addView(et);
 	}

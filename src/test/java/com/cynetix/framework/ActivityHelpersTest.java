@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.text.InputFilter;
+import android.text.SpannedString;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -88,6 +90,13 @@ public class ActivityHelpersTest extends GameTest
 		assertEquals(1, showingDialogs());
 
 		GameActivity.hideWaitDialog();
+		idle();
+		assertEquals(0, showingDialogs());
+
+		// A hide right after a show closes the dialog that show opens.
+		GameActivity.showWaitDialog();
+		GameActivity.hideWaitDialog();
+		idle();
 		assertEquals(0, showingDialogs());
 	}
 
@@ -148,6 +157,7 @@ public class ActivityHelpersTest extends GameTest
 		assertEquals(6, rows.getChildCount());
 		assertEquals("speed", ((TextView) rows.getChildAt(2)).getText().toString());
 		assertEquals("1.5", ((EditText) rows.getChildAt(3)).getText().toString());
+		assertNull(((InputFilter) ((EditText) rows.getChildAt(3)).getKeyListener()).filter("-0.5", 0, 4, new SpannedString(""), 0, 0));
 
 		((EditText) rows.getChildAt(1)).setText("5");
 		((ToggleButton) rows.getChildAt(5)).setChecked(false);

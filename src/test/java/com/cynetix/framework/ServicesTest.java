@@ -65,6 +65,12 @@ public class ServicesTest extends GameTest
 		controller.pause().resume();
 		idle();
 		assertEquals(Collections.singletonList("getUpdatedTapjoyPoints(50)"), calls);
+
+		// A total that can't be spent is not delivered.
+		calls.clear();
+		TapjoyManager.getInstance().getUpdatePoints("points", 30);
+		idle();
+		assertEquals(Collections.emptyList(), calls);
 	}
 
 	@Test
