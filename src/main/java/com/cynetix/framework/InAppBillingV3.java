@@ -16,8 +16,7 @@ import java.util.List;
 
 /**
  * Google Play billing through IabHelper. Products flagged unique are kept; every other purchased
- * product is consumed. Statuses sent to onTransactionComplete: 0 on success, 2 on failure, 3 when
- * billing is not ready, 4 for purchases found in the inventory at startup.
+ * product is consumed. Purchases found in the inventory at startup report Transaction_Restored.
  */
 public class InAppBillingV3 implements InAppImplementation 
 {
@@ -81,7 +80,7 @@ public class InAppBillingV3 implements InAppImplementation
 					{
 						public void run()
 						{
-							GameActivity.onTransactionComplete(productId, 2);
+							GameActivity.onTransactionComplete(productId, GameActivity.Transaction_Failed);
 						}
 					});
 				}					
@@ -98,7 +97,7 @@ public class InAppBillingV3 implements InAppImplementation
 						{
 							public void run()
 							{
-								GameActivity.onTransactionComplete(productId, 0);
+								GameActivity.onTransactionComplete(productId, GameActivity.Transaction_Successful);
 							}
 						});
 					}
@@ -126,11 +125,11 @@ public class InAppBillingV3 implements InAppImplementation
 				final int status;
 				if(result.isSuccess())
 				{
-					status = 0;
+					status = GameActivity.Transaction_Successful;
 				}
 				else
 				{
-					status = 2;
+					status = GameActivity.Transaction_Failed;
 				}
 				
 				GameActivity.postOnGLThread(new Runnable()
@@ -162,8 +161,8 @@ public class InAppBillingV3 implements InAppImplementation
 				for(Purchase purchase : purchases)
 				{
 					// Purchases still owned at startup: unique ones are reported at once with
-					// status 4. Others are consumed first and reported only if the consume
-					// succeeds.
+					// Transaction_Restored. Others are consumed first and reported only if the
+					// consume succeeds.
 					Boolean isUnique = mProductUniqueness.get(purchase.getSku());
 					
 					if(isUnique != null && isUnique)
@@ -184,7 +183,7 @@ public class InAppBillingV3 implements InAppImplementation
 						{
 							for(Purchase purchase : toUnlock)
 							{
-								GameActivity.onTransactionComplete(purchase.getSku(), 4);
+								GameActivity.onTransactionComplete(purchase.getSku(), GameActivity.Transaction_Restored);
 							}
 						}
 					});
@@ -210,7 +209,7 @@ public class InAppBillingV3 implements InAppImplementation
 									{
 										if(results.get(i).isSuccess())
 										{
-											GameActivity.onTransactionComplete(purchases.get(i).getSku(), 4);
+											GameActivity.onTransactionComplete(purchases.get(i).getSku(), GameActivity.Transaction_Restored);
 										}
 									}
 								}
@@ -263,7 +262,7 @@ public class InAppBillingV3 implements InAppImplementation
 	@Override
 	public void onDestroy()
 	{
-		// After this, fetchProductsInfo does nothing and addInappBuyRequest reports status 3.
+		// After this, fetchProductsInfo does nothing and addInappBuyRequest reports Transaction_NotReady.
 		if (mHelper != null) {
             mHelper.dispose();
             mHelper = null;
@@ -354,7 +353,7 @@ public class InAppBillingV3 implements InAppImplementation
 	public void addInappBuyRequest(final String productId)
 	{
 		// A request made during another async operation is dropped without any callback, even
-		// status 3.
+		// Transaction_NotReady.
 		if(mHelper != null && mHelper.isAsyncInProgress())
 		{
 			return;
@@ -368,7 +367,7 @@ public class InAppBillingV3 implements InAppImplementation
 			{
 				public void run()
 				{
-					GameActivity.onTransactionComplete(productId, 3);
+					GameActivity.onTransactionComplete(productId, GameActivity.Transaction_NotReady);
 				}
 			});
 		}
