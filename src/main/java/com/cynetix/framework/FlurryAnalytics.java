@@ -33,14 +33,14 @@ public class FlurryAnalytics implements AnalyticsImplementation
 	}
 
 	@Override
-	public void trackEvent(final String location, final String category, final String value, final int purchaseValue)
+	public void trackEvent(final String category, final String action, final String label, final int value)
 	{
 		// One event named by the first argument, the others as its parameters.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("action", category);
-		params.put("label", value);
-		params.put("value", String.valueOf(purchaseValue));
-		FlurryAgent.logEvent(location, params);
+		params.put("action", action);
+		params.put("label", label);
+		params.put("value", String.valueOf(value));
+		FlurryAgent.logEvent(category, params);
 	}
 
 	@Override

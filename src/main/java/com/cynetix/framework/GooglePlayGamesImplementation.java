@@ -34,12 +34,12 @@ public class GooglePlayGamesImplementation implements ScoreManagerImplementation
 	private int mBestScore;
 	private HashMap<String, Boolean> mAchievements;
 
-	public GooglePlayGamesImplementation(GameActivity game, String leaderboardName)
+	public GooglePlayGamesImplementation(GameActivity game, String leaderboardId)
 	{
 		mGame = game;
 		// -1 means not loaded yet. Until then getScore reports 0.
 		mBestScore = -1;
-		mLeaderboardId = leaderboardName;
+		mLeaderboardId = leaderboardId;
 
 		mHelper = new GameHelper(mGame, GameHelper.CLIENT_GAMES);
 		mHelper.setup(this);
@@ -85,11 +85,11 @@ public class GooglePlayGamesImplementation implements ScoreManagerImplementation
 						new ResultCallback<Achievements.LoadAchievementsResult>()
 						{
 							@Override
-							public void onResult(Achievements.LoadAchievementsResult mData)
+							public void onResult(Achievements.LoadAchievementsResult result)
 							{
-								onAchievementsLoaded(mData.getStatus(), mData.getAchievements());
+								onAchievementsLoaded(result.getStatus(), result.getAchievements());
 								// The buffer is released once onAchievementsLoaded has read it.
-								mData.release();
+								result.release();
 							}
 						});
 
