@@ -50,7 +50,7 @@ public class GameActivity extends Cocos2dxActivity
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		// store values
-		setSystemValues(metrics.density, android.os.Build.MODEL, false);
+		setSystemValues(metrics.density, Build.MODEL, false);
 
 		// post, postOnGLThread and the dialog and URL helpers use mHandler. They throw
 		// NullPointerException if called before this runs.
@@ -159,7 +159,7 @@ public class GameActivity extends Cocos2dxActivity
 					Cocos2dxHelper.pauseBackgroundMusic();
 					Cocos2dxHelper.pauseAllEffects();
 				}
-			};
+			}
 		});
 	}
 
